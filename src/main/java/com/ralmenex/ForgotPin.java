@@ -63,6 +63,7 @@ public class ForgotPin extends AppCompatActivity {
         }
         if (Constant.transaction_pin_forgot == true) {
             mobile = session.get_mobile_no();
+            input_mobile_no_forgot.setText(mobile);
             forgot_pin.setVisibility(View.GONE);
             forgot_pin_otp.setVisibility(View.VISIBLE);
             Number = new SecureRandom();
@@ -95,7 +96,7 @@ public class ForgotPin extends AppCompatActivity {
             public void onClick(View v) {
                 no = input_mobile_no_forgot.getText().toString();
                 if (no.isEmpty() || no.length() < 10) {
-                    otpText.setError("Invalid Mobile No");
+                    input_mobile_no_forgot.setError("Invalid Mobile No");
                 } else {
                     mobile = no;
                     new check_exist_no_operation().execute("");

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -17,10 +19,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 public class MyProfile extends AppCompatActivity {
@@ -29,6 +33,7 @@ public class MyProfile extends AppCompatActivity {
     TextView tv_full_name,tv_mobile_no,tv_address,tv_city,tv_state,tv_pincode;
     EditText edit_full_name ,edit_address ,edit_city,edit_state,edit_pincode;
     Button btn_edit_profile,btn_update_profile;
+    ImageView img_profile;
     String full_name,address,city,state,pincode,mobile_no;
 
     private Session session;
@@ -66,6 +71,7 @@ public class MyProfile extends AppCompatActivity {
         edit_city = findViewById(R.id.edit_city);
         edit_state = findViewById(R.id.edit_state);
         edit_pincode = findViewById(R.id.edit_pin);
+        img_profile = findViewById(R.id.img_profile);
 
         tv_full_name.setText(session.get_full_name());
         tv_mobile_no.setText(session.get_mobile_no());
@@ -105,6 +111,13 @@ public class MyProfile extends AppCompatActivity {
                 btn_update_profile.setVisibility(View.VISIBLE);
                 lin_profile_edit.setVisibility(View.VISIBLE);
                 profile_details_edit.setVisibility(View.VISIBLE);
+            }
+        });
+
+        img_profile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startDialog();
             }
         });
 
@@ -271,10 +284,34 @@ public class MyProfile extends AppCompatActivity {
         myAlertDialog.setNeutralButton("Remove", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface arg0, int arg1) {
-
+                bitmap = null;
+                encodedImage = null;
+                img_profile.setImageResource(R.drawable.profile_placeholder);
             }
         });
 
         myAlertDialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        try {
+            if (requestCode == GALLERY_PICTURE) {
+                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+            } else if (requestCode == CAMERA_REQUEST) {
+                selectedImagePath = new File(android.os.Environment.getExternalStorageDirectory(), "temp.jpg").getPath();
+                bitmap = BitmapFactory.decodeFile(selectedImagePath);
+            }
+            img_profile.setImageBitmap(bitmap);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            encodedImage = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            Toast.makeText(this, "Could Not Load The Picture", Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -1,0 +1,51 @@
+package com.ralmenex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+public class PinActivity extends AppCompatActivity {
+    EditText pinText;
+    Button submitButton;
+    TextView forgotLink;
+    private Session session;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.enter_pin);
+        session = new Session(getApplicationContext());
+        pinText = (EditText) findViewById(R.id.input_pin);
+        submitButton = (Button) findViewById(R.id.btn_submit_pin);
+        forgotLink = (TextView) findViewById(R.id.link_forgot_pin);
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String pin = pinText.getText().toString();
+                if (pin.isEmpty() || pin.length() < 4) {
+                    pinText.setError("Invalid PIN");
+                } else if (!pin.equals(session.get_login_pin())) {
+                    pinText.setError("Wrong PIN");
+                } else {
+                    Constant.login_pin = pin;
+                    startActivity(new Intent(PinActivity.this, Home.class));
+                    finish();
+                }
+            }
+        });
+        forgotLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Constant.login_pin_forgot = true;
+                Constant.transaction_pin_forgot = false;
+                startActivity(new Intent(PinActivity.this, ForgotPin.class));
+                finish();
+            }
+        });
+    }
+}

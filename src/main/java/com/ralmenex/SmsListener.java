@@ -1,0 +1,5 @@
+package com.ralmenex;
+
+public interface SmsListener {
+    void messageReceived(String messageText);
+}
