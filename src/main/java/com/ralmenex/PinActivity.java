@@ -12,7 +12,9 @@ public class PinActivity extends AppCompatActivity {
     EditText pinText;
     Button submitButton;
     TextView forgotLink;
-    private Session session;
+    Session session;
+    /** Whether this screen takes the transaction PIN (TransferCoins2) rather than the login PIN. */
+    boolean transaction = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,23 +31,28 @@ public class PinActivity extends AppCompatActivity {
                 String pin = pinText.getText().toString();
                 if (pin.isEmpty() || pin.length() < 4) {
                     pinText.setError("Invalid PIN");
-                } else if (!pin.equals(session.get_login_pin())) {
+                } else if (!pin.equals(transaction ? session.get_transaction_pin() : session.get_login_pin())) {
                     pinText.setError("Wrong PIN");
                 } else {
-                    Constant.login_pin = pin;
-                    startActivity(new Intent(PinActivity.this, Home.class));
-                    finish();
+                    pinText.setError(null);
+                    on_pin(pin);
                 }
             }
         });
         forgotLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Constant.login_pin_forgot = true;
-                Constant.transaction_pin_forgot = false;
+                Constant.login_pin_forgot = !transaction;
+                Constant.transaction_pin_forgot = transaction;
                 startActivity(new Intent(PinActivity.this, ForgotPin.class));
                 finish();
             }
         });
+    }
+
+    public void on_pin(String pin) {
+        Constant.login_pin = pin;
+        startActivity(new Intent(PinActivity.this, Home.class));
+        finish();
     }
 }

@@ -4,12 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import org.ksoap2.SoapEnvelope;
@@ -20,11 +15,8 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
 
-public class TransferCoins2 extends AppCompatActivity {
-    EditText pinText;
-    Button submitButton;
-    TextView forgotLink;
-    Session session;
+/** PinActivity for the transaction PIN: the right one has the service move the coins. */
+public class TransferCoins2 extends PinActivity {
     /**
      * The service method that moves the coins, its V1, V2... values from the hand-off in Constant,
      * and the Toast shown once it answers with the new balance.
@@ -34,37 +26,14 @@ public class TransferCoins2 extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        transaction = true;
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.enter_pin);
-        session = new Session(getApplicationContext());
         values = new String[]{session.get_mobile_no(), Constant.reciverno, Constant.coins, Constant.remarks};
-        pinText = (EditText) findViewById(R.id.input_pin);
-        submitButton = (Button) findViewById(R.id.btn_submit_pin);
-        forgotLink = (TextView) findViewById(R.id.link_forgot_pin);
+    }
 
-        submitButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String pin = pinText.getText().toString();
-                if (pin.isEmpty() || pin.length() < 4) {
-                    pinText.setError("Invalid PIN");
-                } else if (!pin.equals(session.get_transaction_pin())) {
-                    pinText.setError("Wrong PIN");
-                } else {
-                    pinText.setError(null);
-                    new coin_operation().execute("");
-                }
-            }
-        });
-        forgotLink.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Constant.transaction_pin_forgot = true;
-                Constant.login_pin_forgot = false;
-                startActivity(new Intent(TransferCoins2.this, ForgotPin.class));
-                finish();
-            }
-        });
+    @Override
+    public void on_pin(String pin) {
+        new coin_operation().execute("");
     }
 
     private class coin_operation extends AsyncTask<String, Void, String> {
