@@ -104,9 +104,9 @@ public class CoinService {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
             Document document = factory.newDocumentBuilder().parse(exchange.getRequestBody());
-            Element call = first((Element) document.getElementsByTagNameNS(ENV, "Body").item(0));
+            Element call = element(document.getElementsByTagNameNS(ENV, "Body").item(0).getFirstChild());
             Map<String, String> values = new HashMap<>();
-            for (Element e = first(call); e != null; e = next(e)) {
+            for (Element e = element(call.getFirstChild()); e != null; e = element(e.getNextSibling())) {
                 values.put(e.getLocalName(), e.getTextContent());
             }
             Node credentials = document.getElementsByTagNameNS("*", "UserCredentials").item(0);
@@ -238,16 +238,8 @@ public class CoinService {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    static Element first(Element parent) {
-        Node n = parent.getFirstChild();
-        while (n != null && n.getNodeType() != Node.ELEMENT_NODE) {
-            n = n.getNextSibling();
-        }
-        return (Element) n;
-    }
-
-    static Element next(Element e) {
-        Node n = e.getNextSibling();
+    /** The node itself or the first element among its following siblings; null if none. */
+    static Element element(Node n) {
         while (n != null && n.getNodeType() != Node.ELEMENT_NODE) {
             n = n.getNextSibling();
         }
