@@ -124,11 +124,12 @@ public class ExchangeCoins extends AppCompatActivity{
     }
 
     public void performSearch() {
-        mobileno = upinText.getText().toString();
+        String no = upinText.getText().toString();
 
-        if (mobileno.isEmpty() || mobileno.length() < 10) {
+        if (no.isEmpty() || no.length() < 10) {
             upinText.setError("Invalid Mobile No");
         } else {
+            mobileno = no;
             upinText.setError(null);
 
             onSearchSuccess();
@@ -279,7 +280,7 @@ public class ExchangeCoins extends AppCompatActivity{
                 Toast.makeText(ExchangeCoins.this, "Something Is Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
             }else {
 
-                JSONObject jsonObj = null;
+                JSONObject jsonObj = new JSONObject();
 
                 try {
                     jsonObj = XML.toJSONObject(s);
@@ -296,6 +297,9 @@ public class ExchangeCoins extends AppCompatActivity{
                     JSONObject Table = jsonObj.getJSONObject("NewDataSet").getJSONObject("Table");
                     tv_name.setText(Table.getString("BranchName"));
                 } catch (JSONException e) {
+                    lin_user_detail.setVisibility(View.GONE);
+                    btn_send_coins.setVisibility(View.GONE);
+                    Toast.makeText(ExchangeCoins.this, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
                     Log.i("Error", e.toString());
                     e.printStackTrace();
                 }
@@ -399,7 +403,7 @@ public class ExchangeCoins extends AppCompatActivity{
             progressDialog.dismiss();
 
 
-            JSONObject jsonObj = null;
+            JSONObject jsonObj = new JSONObject();
 
             try {
                 jsonObj = XML.toJSONObject(s);

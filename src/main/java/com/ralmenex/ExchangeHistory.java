@@ -143,8 +143,8 @@ public class ExchangeHistory extends AppCompatActivity {
             Envelope.headerOut = new Element[]{credantial};
 
             HttpTransportSE HTTPT = new HttpTransportSE(Constant.SOAP_ADDRESS);
-            // Stays empty if the call fails, and the empty string later leads to the "No Data
-            // Found" toast.
+            // Stays empty if the call fails, and the empty string later leads to the "Something
+            // Went Wrong" toast.
             String Result = "";
             try {
                 HTTPT.call(SOAP_ACTION, Envelope);
@@ -167,7 +167,7 @@ public class ExchangeHistory extends AppCompatActivity {
             progressDialog.dismiss();
 
 
-            JSONObject jsonObj = null;
+            JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj = XML.toJSONObject(s);
                 Log.i("JSON Result:", jsonObj.toString());
@@ -248,8 +248,8 @@ public class ExchangeHistory extends AppCompatActivity {
 
             } catch (JSONException e) {
                 // org.json's XML conversion turns a lone Table element into an object rather than
-                // an array, so getJSONArray above throws and this branch reads that one row. An
-                // empty or failed response throws here too and ends in the "No Data Found" toast.
+                // an array, so getJSONArray above throws and this branch reads that one row. A
+                // reply with no rows throws here too and ends in the "No Data Found" toast.
                 try {
                     btn_load_more.setVisibility(View.GONE);
 
@@ -262,7 +262,7 @@ public class ExchangeHistory extends AppCompatActivity {
                     listView.setAdapter(new ExchangeListAdaptor(getApplicationContext(), exchange_list));
                 } catch (JSONException e1) {
                     Log.i("Error", e1.toString());
-                    Toast.makeText(ExchangeHistory.this,"No Data Found",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ExchangeHistory.this,s.isEmpty() ? "Something Went Wrong, Please Try Again" : "No Data Found",Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

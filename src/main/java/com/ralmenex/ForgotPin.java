@@ -45,6 +45,8 @@ public class ForgotPin extends AppCompatActivity {
     Random Number;
     String no;
     String mesaage;
+    /** Wrong codes typed for the one sent last; three drop it. */
+    int wrong_otp = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +126,9 @@ public class ForgotPin extends AppCompatActivity {
             onOTPSuccess();
         }else {
             otpText.setError("Invalid OTP");
+            if (++wrong_otp >= 3) {
+                Constant.otp = "";
+            }
         }
     }
     public void onOTPSuccess() {
@@ -147,6 +152,7 @@ public class ForgotPin extends AppCompatActivity {
     }
     public void resend_otp() {
         resendLink.setVisibility(View.GONE);
+        wrong_otp = 0;
         Number = new SecureRandom();
         String otp = String.format("%04d", Number.nextInt(10000));
         Constant.otp = otp;
@@ -280,6 +286,9 @@ public class ForgotPin extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (result.isEmpty()) {
+                Toast.makeText(ForgotPin.this, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -357,7 +366,7 @@ public class ForgotPin extends AppCompatActivity {
                 input_mobile_no_forgot.setError(null);
                 new send_otp_operation().execute("");
             } else {
-                input_mobile_no_forgot.setError("Not Registered");
+                input_mobile_no_forgot.setError(result.isEmpty() ? "Something Went Wrong, Please Try Again" : "Not Registered");
             }
         }
         @Override

@@ -130,19 +130,20 @@ public class TransferCoins extends AppCompatActivity {
     public void performSearch() {
         // mobileno is a field because GetTransferUserDetail sends it and the confirm step passes
         // it on. Inputs shorter than 10 characters, and the user's own number from the session,
-        // are rejected before any request is made.
-        mobileno = upinText.getText().toString();
+        // are rejected before any request is made, and leave mobileno as it was.
+        String no = upinText.getText().toString();
 
 // validate
-        if (mobileno.isEmpty() || mobileno.length() < 10) {
+        if (no.isEmpty() || no.length() < 10) {
             upinText.setError("Invalid Mobile No");
         }
-        else if (mobileno.equals(session.get_mobile_no()))
+        else if (no.equals(session.get_mobile_no()))
         {
             upinText.setError("Invalid Mobile No");
             Toast.makeText(getApplicationContext(),"You Can Not Send Coins To Yourself",Toast.LENGTH_LONG).show();
         }
         else {
+            mobileno = no;
             upinText.setError(null);
             onSearchSuccess();
         }
@@ -378,7 +379,7 @@ public class TransferCoins extends AppCompatActivity {
                 Toast.makeText(TransferCoins.this, "Something Is Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
             }
             else {
-                JSONObject jsonObj = null;
+                JSONObject jsonObj = new JSONObject();
                 try {
                     // The reply is XML. After conversion the first row is expected under
                     // NewDataSet and then Table.
@@ -403,6 +404,9 @@ public class TransferCoins extends AppCompatActivity {
                     tv_city.setText(Table.getString("City"));
                     tv_state.setText(Table.getString("State"));
                 } catch (JSONException e) {
+                    lin_user_detail.setVisibility(View.GONE);
+                    btn_send_coins.setVisibility(View.GONE);
+                    Toast.makeText(TransferCoins.this, "Something Went Wrong, Please Try Again", Toast.LENGTH_SHORT).show();
                     Log.i("Error", e.toString());
                     e.printStackTrace();
                 }
@@ -481,7 +485,7 @@ public class TransferCoins extends AppCompatActivity {
             Log.i("XML", s);
             progressDialog.dismiss();
 
-            JSONObject jsonObj = null;
+            JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj = XML.toJSONObject(s);
                 Log.i("Json Result", jsonObj.toString());

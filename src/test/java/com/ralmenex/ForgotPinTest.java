@@ -91,9 +91,15 @@ public class ForgotPinTest extends AppTestBase {
         type(forgot, R.id.input_mobile_no_forgot, MEMBER);
         click(forgot, R.id.btn_submit_forgot);
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.forgot_pin_otp).getVisibility());
-        type(forgot, R.id.input_otp, Constant.otp.equals("0000") ? "1111" : "0000");
+        String otp = Constant.otp;
+        for (int i = 0; i < 3; i++) {
+            type(forgot, R.id.input_otp, otp.equals("0000") ? "1111" : "0000");
+            click(forgot, R.id.btn_submit);
+            assertEquals("Invalid OTP", error(forgot, R.id.input_otp));
+        }
+        // After three wrong codes the one sent no longer opens the new PIN screen.
+        type(forgot, R.id.input_otp, otp);
         click(forgot, R.id.btn_submit);
-        assertEquals("Invalid OTP", error(forgot, R.id.input_otp));
         assertNull(next(forgot));
     }
 

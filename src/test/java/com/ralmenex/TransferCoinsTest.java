@@ -87,6 +87,44 @@ public class TransferCoinsTest extends AppTestBase {
     }
 
     @Test
+    public void aRejectedOrFailedLookupLeavesNoUnverifiedReceiver() throws Exception {
+        TransferCoins transfer = start(TransferCoins.class);
+        type(transfer, R.id.input_upinno, OTHER);
+        click(transfer, R.id.tv_verify);
+        type(transfer, R.id.input_upinno, MEMBER);
+        click(transfer, R.id.tv_verify);
+        assertEquals("You Can Not Send Coins To Yourself", ShadowToast.getTextOfLatestToast());
+        type(transfer, R.id.input_coin, "100");
+        click(transfer, R.id.btn_send_coins);
+        click(transfer, R.id.btn_send_coins);
+        assertEquals(OTHER, Constant.reciverno);
+
+        ExchangeCoins exchange = start(ExchangeCoins.class);
+        type(exchange, R.id.input_upinno, BRANCH);
+        click(exchange, R.id.tv_verify);
+        type(exchange, R.id.input_upinno, "98222");
+        click(exchange, R.id.tv_verify);
+        type(exchange, R.id.input_coin, "100");
+        click(exchange, R.id.btn_send_coins);
+        click(exchange, R.id.btn_send_coins);
+        assertEquals(BRANCH, Constant.reciverno);
+
+        // A lookup that gets no answer hides the receiver and the send button.
+        TransferCoins failed = start(TransferCoins.class);
+        type(failed, R.id.input_upinno, OTHER);
+        click(failed, R.id.tv_verify);
+        service.stop();
+        click(failed, R.id.tv_verify);
+        assertEquals("Something Went Wrong, Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, failed.findViewById(R.id.btn_send_coins).getVisibility());
+        ExchangeCoins unanswered = start(ExchangeCoins.class);
+        type(unanswered, R.id.input_upinno, BRANCH);
+        click(unanswered, R.id.tv_verify);
+        assertEquals(View.GONE, unanswered.findViewById(R.id.lin_user_detail).getVisibility());
+        assertEquals(View.GONE, unanswered.findViewById(R.id.btn_send_coins).getVisibility());
+    }
+
+    @Test
     public void coinsNotBelowTheBalanceAreRefused() throws Exception {
         TransferCoins transfer = start(TransferCoins.class);
         type(transfer, R.id.input_upinno, OTHER);
