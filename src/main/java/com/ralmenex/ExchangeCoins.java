@@ -216,7 +216,7 @@ public class ExchangeCoins extends AppCompatActivity{
 
     private class GetTransferUserDetail extends AsyncTask<String, Void, String> {
 
-        ProgressDialog progressDialog = new ProgressDialog(ExchangeCoins.this, 5);
+        ProgressDialog progressDialog = new ProgressDialog(ExchangeCoins.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -348,7 +348,7 @@ public class ExchangeCoins extends AppCompatActivity{
 
     private class get_charges_operation extends AsyncTask<String, Void, String> {
 
-        ProgressDialog progressDialog = new ProgressDialog(ExchangeCoins.this, 5);
+        ProgressDialog progressDialog = new ProgressDialog(ExchangeCoins.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -225,7 +225,7 @@ public class ForgotPin extends AppCompatActivity {
         ProgressDialog progressDialog;
 
         private send_otp_operation() {
-            progressDialog = new ProgressDialog(ForgotPin.this, 5);
+            progressDialog = new ProgressDialog(ForgotPin.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         }
 
         @Override
@@ -300,7 +300,7 @@ public class ForgotPin extends AppCompatActivity {
         ProgressDialog progressDialog;
 
         private check_exist_no_operation() {
-            progressDialog = new ProgressDialog(ForgotPin.this, 5);
+            progressDialog = new ProgressDialog(ForgotPin.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         }
 
         @Override
