@@ -177,7 +177,7 @@ public class ExchangeCoins extends AppCompatActivity{
     }
 
     public void onSearchSuccess(){
-        new GetTransferUserDetail().execute("");
+        new GetExchangeUser().execute("");
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ExchangeCoins extends AppCompatActivity{
         return ret;
     }
 
-    private class GetTransferUserDetail extends AsyncTask<String, Void, String> {
+    private class GetExchangeUser extends AsyncTask<String, Void, String> {
 
         ProgressDialog progressDialog = new ProgressDialog(ExchangeCoins.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         @Override
