@@ -97,8 +97,8 @@ public class Session {
     }
 
     public String get_username() {
-        String profile_pic = prefs.getString("username", "");
-        return profile_pic;
+        String username = prefs.getString("username", "");
+        return username;
     }
 
     public void set_password(String password) {
@@ -106,8 +106,8 @@ public class Session {
     }
 
     public String get_password() {
-        String profile_pic = prefs.getString("password", "");
-        return profile_pic;
+        String password = prefs.getString("password", "");
+        return password;
     }
 
     public void set_balance(String balance) {
