@@ -14,5 +14,5 @@ public class Constant extends Application{
 
     public static String TotalCoin,TransCharge,OrCoin;
 
-    public static String login_pin,pincode,state,remarks,city,address,full_name,coins,profilepic,reciverno;
+    public static String login_pin,pincode,state,remarks,city,address,full_name,coins,profilepic,receiverno;
 }

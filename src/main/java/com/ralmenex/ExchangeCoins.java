@@ -81,7 +81,7 @@ public class ExchangeCoins extends AppCompatActivity{
 
         btn_send_coins.setVisibility(View.GONE);
 
-        Constant.reciverno  = "";
+        Constant.receiverno  = "";
         Constant.coins      = "";
         Constant.remarks    = "";
 
@@ -102,7 +102,7 @@ public class ExchangeCoins extends AppCompatActivity{
                         Constant.TransCharge= TransCharge;
                         Constant.coins      = coins;
                         Constant.remarks    = remarks;
-                        Constant.reciverno  = mobileno;
+                        Constant.receiverno  = mobileno;
 
                         Intent i = new Intent(ExchangeCoins.this, ExchangeCoins2.class);
                         startActivity(i);

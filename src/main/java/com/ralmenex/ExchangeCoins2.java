@@ -10,6 +10,6 @@ public class ExchangeCoins2 extends TransferCoins2 {
         super.onCreate(savedInstanceState);
         method = "ExchangeCoin";
         success = "Coins Exchanged Successfully";
-        values = new String[]{session.get_mobile_no(), Constant.reciverno, Constant.coins};
+        values = new String[]{session.get_mobile_no(), Constant.receiverno, Constant.coins};
     }
 }

@@ -130,9 +130,9 @@ public class ExchangeHistory extends AppCompatActivity {
             Element password = new Element().createElement(Constant.WSDL_TARGET_NAMESPACE, "Password");
             password.addChild(Node.TEXT, session.get_password());
 
-            Element credantial = new Element().createElement(Constant.WSDL_TARGET_NAMESPACE, "UserCredentials");
-            credantial.addChild(Node.ELEMENT, username);
-            credantial.addChild(Node.ELEMENT, password);
+            Element credential = new Element().createElement(Constant.WSDL_TARGET_NAMESPACE, "UserCredentials");
+            credential.addChild(Node.ELEMENT, username);
+            credential.addChild(Node.ELEMENT, password);
 
             SoapSerializationEnvelope Envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             // Encodes the request in the form a .NET style SOAP service expects.
@@ -140,7 +140,7 @@ public class ExchangeHistory extends AppCompatActivity {
             Envelope.setOutputSoapObject(Request);
             // The credentials travel in a SOAP header, separate from the V1 and V2 properties in
             // the body.
-            Envelope.headerOut = new Element[]{credantial};
+            Envelope.headerOut = new Element[]{credential};
 
             HttpTransportSE HTTPT = new HttpTransportSE(Constant.SOAP_ADDRESS);
             // Stays empty if the call fails, and the empty string later leads to the "Something

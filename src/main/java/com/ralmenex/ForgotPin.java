@@ -44,7 +44,7 @@ public class ForgotPin extends AppCompatActivity {
 
     Random Number;
     String no;
-    String mesaage;
+    String message;
     /** Wrong codes typed for the one sent last; three drop it. */
     int wrong_otp = 0;
 
@@ -71,7 +71,7 @@ public class ForgotPin extends AppCompatActivity {
             Number = new SecureRandom();
             String otp = String.format("%04d", Number.nextInt(10000));
             Constant.otp = otp;
-            mesaage = "Your Akshar Coin OTP is " + Constant.otp;
+            message = "Your Akshar Coin OTP is " + Constant.otp;
             input_mobile_no_forgot.setError(null);
             new send_otp_operation().execute("");
         }
@@ -90,7 +90,7 @@ public class ForgotPin extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                varify_otp();
+                verify_otp();
             }
         });
         btn_submit_forgot.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class ForgotPin extends AppCompatActivity {
             }
         });
     }
-    public void varify_otp(){
+    public void verify_otp(){
         String otp = otpText.getText().toString();
         if (otp.isEmpty() || otp.length() < 4) {
             otpText.setError("Invalid OTP");
@@ -156,7 +156,7 @@ public class ForgotPin extends AppCompatActivity {
         Number = new SecureRandom();
         String otp = String.format("%04d", Number.nextInt(10000));
         Constant.otp = otp;
-        mesaage = "Your Akshar Coin OTP is " + Constant.otp;
+        message = "Your Akshar Coin OTP is " + Constant.otp;
         new send_otp_operation().execute("");
     }
     @Override
@@ -250,7 +250,7 @@ public class ForgotPin extends AppCompatActivity {
             request.addProperty(property_V1);
             PropertyInfo property_V2 = new PropertyInfo();
             property_V2.setName("V2");
-            property_V2.setValue(mesaage);
+            property_V2.setValue(message);
             property_V2.setType(String.class);
             request.addProperty(property_V2);
             Element elementUnamePass = new Element();
@@ -362,7 +362,7 @@ public class ForgotPin extends AppCompatActivity {
                 Number = new SecureRandom();
                 String otp = String.format("%04d", Number.nextInt(10000));
                 Constant.otp = otp;
-                mesaage = "Your Akshar Coin OTP is " + Constant.otp;
+                message = "Your Akshar Coin OTP is " + Constant.otp;
                 input_mobile_no_forgot.setError(null);
                 new send_otp_operation().execute("");
             } else {

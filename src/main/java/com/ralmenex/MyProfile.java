@@ -78,7 +78,7 @@ public class MyProfile extends AppCompatActivity {
         tv_address.setText(session.get_address());
         tv_city.setText(session.get_city());
         tv_state.setText(session.get_state());
-        tv_pincode.setText(session.get_pinocde());
+        tv_pincode.setText(session.get_pincode());
 
         if(session.get_address().equals("")) {
             tv_address.setText("Not Available");
@@ -86,7 +86,7 @@ public class MyProfile extends AppCompatActivity {
         if(session.get_city().equals("")) {
             tv_city.setText("Not Available");
         }
-        if(session.get_pinocde().equals("")) {
+        if(session.get_pincode().equals("")) {
             tv_pincode.setText("000000");
         }
 
@@ -102,7 +102,7 @@ public class MyProfile extends AppCompatActivity {
                 edit_address.setText(session.get_address());
                 edit_city.setText(session.get_city());
                 edit_state.setText(session.get_state());
-                edit_pincode.setText(session.get_pinocde());
+                edit_pincode.setText(session.get_pincode());
 
                 btn_edit_profile.setVisibility(View.GONE);
                 lin_profile.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class MyProfile2 extends AppCompatActivity {
                 session.set_address(Constant.address);
                 session.set_city(Constant.city);
                 session.set_state(Constant.state);
-                session.set_pinocde(Constant.pincode);
+                session.set_pincode(Constant.pincode);
                 Toast.makeText(MyProfile2.this, "Profile Updated Successfully", Toast.LENGTH_SHORT).show();
                 // A new MyProfile in place of the one below, so it reads the saved values.
                 Intent i = new Intent(MyProfile2.this, MyProfile.class);

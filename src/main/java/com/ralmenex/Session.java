@@ -56,11 +56,11 @@ public class Session {
         return state;
     }
 
-    public void set_pinocde(String pincode) {
+    public void set_pincode(String pincode) {
         prefs.edit().putString("pinocde", pincode).commit();
     }
 
-    public String get_pinocde() {
+    public String get_pincode() {
         String pincode = prefs.getString("pinocde", "");
         return pincode;
     }

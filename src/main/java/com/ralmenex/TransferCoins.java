@@ -81,7 +81,7 @@ public class TransferCoins extends AppCompatActivity {
         btn_send_coins.setVisibility(View.GONE);
         // Clear the hand-off fields so that values from an earlier transfer cannot reach
         // TransferCoins2.
-        Constant.reciverno="";
+        Constant.receiverno="";
         Constant.coins="";
         Constant.remarks="";
 
@@ -107,7 +107,7 @@ public class TransferCoins extends AppCompatActivity {
             Constant.TransCharge=TransCharge;
             Constant.coins=coins;
             Constant.remarks=remarks;
-            Constant.reciverno=mobileno;
+            Constant.receiverno=mobileno;
             Intent i = new Intent(TransferCoins.this, TransferCoins2.class);
             startActivity(i);
             finish();

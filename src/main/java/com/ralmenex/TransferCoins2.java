@@ -28,7 +28,7 @@ public class TransferCoins2 extends PinActivity {
     protected void onCreate(Bundle savedInstanceState) {
         transaction = true;
         super.onCreate(savedInstanceState);
-        values = new String[]{session.get_mobile_no(), Constant.reciverno, Constant.coins, Constant.remarks};
+        values = new String[]{session.get_mobile_no(), Constant.receiverno, Constant.coins, Constant.remarks};
     }
 
     @Override

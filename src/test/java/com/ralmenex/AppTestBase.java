@@ -57,7 +57,7 @@ public abstract class AppTestBase {
         session.set_address(member.get("Address"));
         session.set_city(member.get("City"));
         session.set_state(member.get("State"));
-        session.set_pinocde(member.get("Pincode"));
+        session.set_pincode(member.get("Pincode"));
     }
 
     static <T extends Activity> T start(Class<T> screen) {

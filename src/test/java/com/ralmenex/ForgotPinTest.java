@@ -45,7 +45,7 @@ public class ForgotPinTest extends AppTestBase {
 
     @Test
     public void transactionPinIsResetWithTheOtpFromTheIncomingSms() throws Exception {
-        Constant.reciverno = OTHER;
+        Constant.receiverno = OTHER;
         Constant.coins = "100";
         TransferCoins2 pin = start(TransferCoins2.class);
         click(pin, R.id.link_forgot_pin);

@@ -73,7 +73,7 @@ public class TransferCoinsTest extends AppTestBase {
         click(exchange, R.id.tv_verify);
         assertEquals("No Data Found, Please Try Again", ShadowToast.getTextOfLatestToast());
 
-        Constant.reciverno = OTHER;
+        Constant.receiverno = OTHER;
         Constant.coins = "100";
         TransferCoins2 pin = start(TransferCoins2.class);
         type(pin, R.id.input_pin, "567");
@@ -97,7 +97,7 @@ public class TransferCoinsTest extends AppTestBase {
         type(transfer, R.id.input_coin, "100");
         click(transfer, R.id.btn_send_coins);
         click(transfer, R.id.btn_send_coins);
-        assertEquals(OTHER, Constant.reciverno);
+        assertEquals(OTHER, Constant.receiverno);
 
         ExchangeCoins exchange = start(ExchangeCoins.class);
         type(exchange, R.id.input_upinno, BRANCH);
@@ -107,7 +107,7 @@ public class TransferCoinsTest extends AppTestBase {
         type(exchange, R.id.input_coin, "100");
         click(exchange, R.id.btn_send_coins);
         click(exchange, R.id.btn_send_coins);
-        assertEquals(BRANCH, Constant.reciverno);
+        assertEquals(BRANCH, Constant.receiverno);
 
         // A lookup that gets no answer hides the receiver and the send button.
         TransferCoins failed = start(TransferCoins.class);
@@ -135,7 +135,7 @@ public class TransferCoinsTest extends AppTestBase {
         assertEquals(View.GONE, transfer.findViewById(R.id.lin_summary).getVisibility());
 
         // The service checks the total with its fee too: 995 + 9.95 is past 1000.
-        Constant.reciverno = OTHER;
+        Constant.receiverno = OTHER;
         Constant.coins = "995";
         Constant.remarks = "";
         TransferCoins2 pin = start(TransferCoins2.class);
