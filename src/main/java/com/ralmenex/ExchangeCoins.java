@@ -143,7 +143,7 @@ public class ExchangeCoins extends AppCompatActivity{
         } else {
 
             balance_coin = Double.parseDouble(session.get_balance());
-            receiver_coin = Double.parseDouble(coins.toString());
+            receiver_coin = Double.parseDouble(coins);
 
             if(balance_coin > receiver_coin ){
                 charges_get();

@@ -42,7 +42,7 @@ public class ForgotPin extends AppCompatActivity {
     private Session session;
     String mobile;
 
-    Random Number;
+    Random random;
     String no;
     String message;
     /** Wrong codes typed for the one sent last; three drop it. */
@@ -68,19 +68,16 @@ public class ForgotPin extends AppCompatActivity {
             input_mobile_no_forgot.setText(mobile);
             forgot_pin.setVisibility(View.GONE);
             forgot_pin_otp.setVisibility(View.VISIBLE);
-            Number = new SecureRandom();
-            String otp = String.format("%04d", Number.nextInt(10000));
-            Constant.otp = otp;
+            random = new SecureRandom();
+            Constant.otp = String.format("%04d", random.nextInt(10000));
             message = "Your Akshar Coin OTP is " + Constant.otp;
             input_mobile_no_forgot.setError(null);
             new send_otp_operation().execute("");
         }
         SmsReceiver.bindListener(new SmsListener() {
             @Override
-            public void messageReceived(String otp) {
-                String str = otp;
-                str = str.replaceAll("\\D+","");
-                otpText.setText(str);
+            public void messageReceived(String messageText) {
+                otpText.setText(messageText.replaceAll("\\D+",""));
             }
         });
         submitButton = (Button) findViewById(R.id.btn_submit);
@@ -153,9 +150,8 @@ public class ForgotPin extends AppCompatActivity {
     public void resend_otp() {
         resendLink.setVisibility(View.GONE);
         wrong_otp = 0;
-        Number = new SecureRandom();
-        String otp = String.format("%04d", Number.nextInt(10000));
-        Constant.otp = otp;
+        random = new SecureRandom();
+        Constant.otp = String.format("%04d", random.nextInt(10000));
         message = "Your Akshar Coin OTP is " + Constant.otp;
         new send_otp_operation().execute("");
     }
@@ -359,9 +355,8 @@ public class ForgotPin extends AppCompatActivity {
             if (result.equals("Exist")) {
                 forgot_pin.setVisibility(View.GONE);
                 forgot_pin_otp.setVisibility(View.VISIBLE);
-                Number = new SecureRandom();
-                String otp = String.format("%04d", Number.nextInt(10000));
-                Constant.otp = otp;
+                random = new SecureRandom();
+                Constant.otp = String.format("%04d", random.nextInt(10000));
                 message = "Your Akshar Coin OTP is " + Constant.otp;
                 input_mobile_no_forgot.setError(null);
                 new send_otp_operation().execute("");

@@ -163,7 +163,7 @@ public class TransferCoins extends AppCompatActivity {
 
             // The session balance is stored as a string and parsed here.
             balance_coin = Double.parseDouble(session.get_balance());
-            receiver_coin = Double.parseDouble(coins.toString());
+            receiver_coin = Double.parseDouble(coins);
 
             // The amount must be strictly below the balance. A balance of 100 allows 99.5 but
             // rejects 100.
