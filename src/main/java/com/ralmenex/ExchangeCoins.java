@@ -55,26 +55,26 @@ public class ExchangeCoins extends AppCompatActivity{
 
         session = new Session(getApplicationContext());
 
-        upinText = (EditText) findViewById(R.id.input_upinno);
-        input_coin = (EditText) findViewById(R.id.input_coin);
+        upinText = findViewById(R.id.input_upinno);
+        input_coin = findViewById(R.id.input_coin);
 
-        lin_user_detail = (LinearLayout) findViewById(R.id.lin_user_detail);
-        lin_enter_coins = (LinearLayout) findViewById(R.id.lin_enter_coins);
-        lin_summary = (LinearLayout) findViewById(R.id.lin_summary);
+        lin_user_detail = findViewById(R.id.lin_user_detail);
+        lin_enter_coins = findViewById(R.id.lin_enter_coins);
+        lin_summary = findViewById(R.id.lin_summary);
 
-        btn_send_coins = (Button) findViewById(R.id.btn_send_coins);
+        btn_send_coins = findViewById(R.id.btn_send_coins);
 
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_city = (TextView) findViewById(R.id.tv_city);
-        tv_state = (TextView) findViewById(R.id.tv_state);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_landmark = (TextView) findViewById(R.id.tv_landmark);
-        tv_verify = (TextView) findViewById(R.id.tv_verify);
-        tv_edit_coins = (TextView) findViewById(R.id.tv_edit_coins);
+        tv_name = findViewById(R.id.tv_name);
+        tv_city = findViewById(R.id.tv_city);
+        tv_state = findViewById(R.id.tv_state);
+        tv_address = findViewById(R.id.tv_address);
+        tv_landmark = findViewById(R.id.tv_landmark);
+        tv_verify = findViewById(R.id.tv_verify);
+        tv_edit_coins = findViewById(R.id.tv_edit_coins);
 
-        tv_total_coin = (TextView) findViewById(R.id.tv_total_coin);
-        tv_transfer_coin = (TextView) findViewById(R.id.tv_transfer_coin);
-        tv_transaction_charge = (TextView) findViewById(R.id.tv_transaction_charge);
+        tv_total_coin = findViewById(R.id.tv_total_coin);
+        tv_transfer_coin = findViewById(R.id.tv_transfer_coin);
+        tv_transaction_charge = findViewById(R.id.tv_transaction_charge);
 
 
         lin_user_detail.setVisibility(View.GONE);

@@ -63,9 +63,9 @@ public class ExchangeHistory extends AppCompatActivity {
 
         session = new Session(getApplicationContext());
 
-        btn_load_more = (Button) findViewById(R.id.btn_load_more);
+        btn_load_more = findViewById(R.id.btn_load_more);
         btn_load_more.setVisibility(View.GONE);
-        listView = (ListView) findViewById(R.id.exchange_list);
+        listView = findViewById(R.id.exchange_list);
 
 
          if (!isNetworkAvailable()) {

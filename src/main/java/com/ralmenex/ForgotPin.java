@@ -54,10 +54,10 @@ public class ForgotPin extends AppCompatActivity {
         setContentView(R.layout.forgot_pin);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         session = new Session(getApplicationContext());
-        forgot_pin_otp = (LinearLayout) findViewById(R.id.forgot_pin_otp);
-        forgot_pin = (LinearLayout) findViewById(R.id.forgot_pin);
-        otpText=(EditText)findViewById(R.id.input_otp) ;
-        input_mobile_no_forgot=(EditText)findViewById(R.id.input_mobile_no_forgot);
+        forgot_pin_otp = findViewById(R.id.forgot_pin_otp);
+        forgot_pin = findViewById(R.id.forgot_pin);
+        otpText=findViewById(R.id.input_otp) ;
+        input_mobile_no_forgot=findViewById(R.id.input_mobile_no_forgot);
         if(!isNetworkAvailable())
         {
             //show dialog
@@ -80,9 +80,9 @@ public class ForgotPin extends AppCompatActivity {
                 otpText.setText(messageText.replaceAll("\\D+",""));
             }
         });
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        btn_submit_forgot=(Button)findViewById(R.id.btn_submit_forgot);
-        resendLink=(TextView)findViewById(R.id.link_resend);
+        submitButton = findViewById(R.id.btn_submit);
+        btn_submit_forgot=findViewById(R.id.btn_submit_forgot);
+        resendLink=findViewById(R.id.link_resend);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

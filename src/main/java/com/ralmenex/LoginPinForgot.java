@@ -18,9 +18,9 @@ public class LoginPinForgot extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_pin);
         session = new Session(getApplicationContext());
-        newPinText = (EditText) findViewById(R.id.input_new_pin);
-        confirmPinText = (EditText) findViewById(R.id.input_confirm_pin);
-        saveButton = (Button) findViewById(R.id.btn_save_pin);
+        newPinText = findViewById(R.id.input_new_pin);
+        confirmPinText = findViewById(R.id.input_confirm_pin);
+        saveButton = findViewById(R.id.btn_save_pin);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,9 +21,9 @@ public class PinActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enter_pin);
         session = new Session(getApplicationContext());
-        pinText = (EditText) findViewById(R.id.input_pin);
-        submitButton = (Button) findViewById(R.id.btn_submit_pin);
-        forgotLink = (TextView) findViewById(R.id.link_forgot_pin);
+        pinText = findViewById(R.id.input_pin);
+        submitButton = findViewById(R.id.btn_submit_pin);
+        forgotLink = findViewById(R.id.link_forgot_pin);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.ralmenex.Model.ExchangeListClass;
 import com.ralmenex.R;
@@ -42,10 +41,10 @@ public class ExchangeListAdaptor extends BaseAdapter {
         ExchangeListView holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.exchange_row, parent, false);
-            holder = new ExchangeListView((TextView) convertView.findViewById(R.id.tv_transaction), (TextView) convertView.findViewById(R.id.tv_success),
-                    (TextView) convertView.findViewById(R.id.tv_BranchName), (TextView) convertView.findViewById(R.id.tv_exchange_coins),
-                    (TextView) convertView.findViewById(R.id.tv_exchange_charges), (TextView) convertView.findViewById(R.id.tv_total_coins),
-                    (TextView) convertView.findViewById(R.id.tv_date_time));
+            holder = new ExchangeListView(convertView.findViewById(R.id.tv_transaction), convertView.findViewById(R.id.tv_success),
+                    convertView.findViewById(R.id.tv_BranchName), convertView.findViewById(R.id.tv_exchange_coins),
+                    convertView.findViewById(R.id.tv_exchange_charges), convertView.findViewById(R.id.tv_total_coins),
+                    convertView.findViewById(R.id.tv_date_time));
             convertView.setTag(holder);
         } else {
             holder = (ExchangeListView) convertView.getTag();
