@@ -81,7 +81,7 @@ public class ExchangeCoins extends AppCompatActivity{
 
         btn_send_coins.setVisibility(View.GONE);
 
-        Constant.receiverno  = "";
+        Constant.receiverno = "";
         Constant.coins      = "";
         Constant.remarks    = "";
 
@@ -102,7 +102,7 @@ public class ExchangeCoins extends AppCompatActivity{
                         Constant.TransCharge= TransCharge;
                         Constant.coins      = coins;
                         Constant.remarks    = remarks;
-                        Constant.receiverno  = mobileno;
+                        Constant.receiverno = mobileno;
 
                         Intent i = new Intent(ExchangeCoins.this, ExchangeCoins2.class);
                         startActivity(i);
